@@ -1,0 +1,46 @@
+package yq3.message.helper;
+
+import java.awt.Rectangle;
+import java.awt.Robot;
+import java.io.ByteArrayOutputStream;
+
+import javax.imageio.ImageIO;
+
+/**
+ * 截屏流：从start到stop，在自己的线程中不断截取屏幕区域，编码为BMP交给处理器
+ */
+public class ScreenStreaming {
+	private ScreenEventHandler handler;
+	private volatile Thread worker;
+
+	public void setCaptureHandler(ScreenEventHandler handler) {
+		this.handler = handler;
+	}
+
+	public synchronized boolean start(final int x, final int y, final int w, final int h) {
+		if (worker != null)
+			return false;
+		worker = new Thread(new Runnable() {
+			public void run() {
+				while (worker == Thread.currentThread())
+					handler.captured(capture(new Rectangle(x, y, w, h)));
+			}
+		}, "ScreenStreaming");
+		worker.start();
+		return true;
+	}
+
+	public synchronized void stop() {
+		worker = null;
+	}
+
+	private static byte[] capture(Rectangle rect) {
+		try {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			ImageIO.write(new Robot().createScreenCapture(rect), "bmp", out);
+			return out.toByteArray();
+		} catch (Exception e) {
+			return null;
+		}
+	}
+}
