@@ -63,7 +63,7 @@ public class BxcsWrite {
 			NakMessage nack = (NakMessage) DataExFactory.deserialize("yq3","NACK", data);
 			System.out.println(nack.getCmd());
 			
-			if(nack.getCmd() == 2)
+			if(nack.getCmd() == 1)
 				return true;
 		} catch (BlockCodecException e) {
 			e.printStackTrace();
@@ -77,7 +77,7 @@ public class BxcsWrite {
 			System.out.println("ACK");
 			AckMessage ack = (AckMessage) DataExFactory.deserialize("yq3","ACK", data);
 			System.out.println(ack.getCmd());
-			if(ack.getCmd() == 1)
+			if(ack.getCmd() == 0)
 				return true;
 		} catch (BlockCodecException e) {
 			e.printStackTrace();
