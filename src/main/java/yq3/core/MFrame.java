@@ -350,17 +350,17 @@ public class MFrame extends JFrame implements ActionListener {
 		String controllerType = tText.getText();
 
 		this.IP = ip;
-		this.Port = Integer.parseInt(port);
-		this.X = Integer.parseInt(x);
-		this.Y = Integer.parseInt(y);
-		this.SX = Integer.parseInt(sx);
-		this.SY = Integer.parseInt(sy);
-		this.W = Integer.parseInt(w);
-		this.H = Integer.parseInt(h);
-		this.F = Integer.parseInt(f);
-		this.P = Integer.parseInt(p);
-		this.AreaId = Integer.parseInt(area);
-		this.ControllerType = Integer.parseInt(controllerType);
+		this.Port = toInt(port);
+		this.X = toInt(x);
+		this.Y = toInt(y);
+		this.SX = toInt(sx);
+		this.SY = toInt(sy);
+		this.W = toInt(w);
+		this.H = toInt(h);
+		this.F = toInt(f);
+		this.P = toInt(p);
+		this.AreaId = toInt(area);
+		this.ControllerType = toInt(controllerType);
 
 		if (cmd.equals("update")) {
 			if (ip == null || ip.equals("") || (port == null || port.equals("")) || (x == null || x.equals(""))
@@ -429,6 +429,17 @@ public class MFrame extends JFrame implements ActionListener {
 			timer = new Timer();
 			disconnect();
 			controller = null;
+		}
+	}
+
+	/**
+	 * 文本框内容转换为整数，为空时为0（由各按钮自行检查）
+	 */
+	private static int toInt(String text) {
+		try {
+			return Integer.parseInt(text);
+		} catch (NumberFormatException e) {
+			return 0;
 		}
 	}
 
