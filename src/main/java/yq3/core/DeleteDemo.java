@@ -35,7 +35,7 @@ public class DeleteDemo {
 		};
 
 		BxcsController controller = new BxcsController("DeleteMessageTest");
-		controller.connect("192.168.3.155", 5005);
+		controller.connect(System.getProperty("yq3.host", "192.168.3.155"), 5005);
 		controller.delete(m, callback);
 		Thread.sleep(3*1000);
         System.out.println("done!");

@@ -65,7 +65,7 @@ public class UpdateDemo {
 				};
 
 				BxcsController controller = new BxcsController("UpdateMessageTest");
-				controller.connect("192.168.3.155", 5005);
+				controller.connect(System.getProperty("yq3.host", "192.168.3.155"), 5005);
 				controller.update(m, callback);
 				point += 10;
 				Thread.sleep(1000);
