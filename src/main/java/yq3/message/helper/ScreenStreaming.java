@@ -12,6 +12,7 @@ import javax.imageio.ImageIO;
 public class ScreenStreaming {
 	private ScreenEventHandler handler;
 	private volatile Thread worker;
+	private Robot robot;
 
 	public void setCaptureHandler(ScreenEventHandler handler) {
 		this.handler = handler;
@@ -34,10 +35,12 @@ public class ScreenStreaming {
 		worker = null;
 	}
 
-	private static byte[] capture(Rectangle rect) {
+	private byte[] capture(Rectangle rect) {
 		try {
+			if (robot == null)
+				robot = new Robot();
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			ImageIO.write(new Robot().createScreenCapture(rect), "bmp", out);
+			ImageIO.write(robot.createScreenCapture(rect), "bmp", out);
 			return out.toByteArray();
 		} catch (Exception e) {
 			return null;
