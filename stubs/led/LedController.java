@@ -83,7 +83,7 @@ public class LedController implements Runnable {
 			UpdateMessage m = (UpdateMessage) DataExFactory.deserialize("yq3", "UpdateMessage", data);
 			String name = "area-" + m.getAreaId() + "." + m.getSuffix();
 			Files.move(Files.write(Files.createTempFile(dir.toPath(), "led", null), m.getBlockData()),
-					new File(dir, name).toPath(), StandardCopyOption.REPLACE_EXISTING);
+					new File(dir, name).toPath(), StandardCopyOption.ATOMIC_MOVE);
 			System.out.println("update area " + m.getAreaId() + " x " + m.getX() + " y " + m.getY() + " w "
 					+ m.getW() + " h " + m.getH() + ": " + m.getBlockData().length + " bytes");
 			return true;
