@@ -18,13 +18,14 @@ public class ScreenStreaming {
 		this.handler = handler;
 	}
 
-	public synchronized boolean start(final int x, final int y, final int w, final int h) {
+	public synchronized boolean start(int x, int y, int w, int h) {
 		if (worker != null)
 			return false;
+		final Rectangle rect = new Rectangle(x, y, w, h);
 		worker = new Thread(new Runnable() {
 			public void run() {
 				while (worker == Thread.currentThread())
-					handler.captured(capture(new Rectangle(x, y, w, h)));
+					handler.captured(capture(rect));
 			}
 		}, "ScreenStreaming");
 		worker.start();
