@@ -2,7 +2,6 @@ package yq3.core;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileInputStream;
 import java.util.Scanner;
 
 import javax.imageio.ImageIO;
@@ -37,7 +36,7 @@ public class UpdateDemo {
 				File picture = new File("C:\\temp\\" + (i +1)+ ".bmp");
 				// 调用现有方法，获取图片后缀
 				m.setSuffix(DisplayHelper.getFileExtension(picture));
-				BufferedImage sourceImg = ImageIO.read(new FileInputStream(picture));
+				BufferedImage sourceImg = ImageIO.read(picture);
 				// 打印图片宽度和高度
 				System.out.println("图片宽度: " + sourceImg.getWidth());// 图片宽度
 				System.out.println("图片高度: " + sourceImg.getHeight());// 图片高度
