@@ -374,8 +374,8 @@ public class MFrame extends JFrame implements ActionListener {
 				JOptionPane.showMessageDialog(MFrame.this, "请输入区域编号!");
 				return;
 			} else {
-				if (controller == null)
-					connect();
+				if (controller == null && !connect())
+					return;
 				timer2();
 			}
 		} else if (cmd.equals("delete")) {
@@ -410,8 +410,8 @@ public class MFrame extends JFrame implements ActionListener {
 					}
 				};
 				try {
-					if (controller == null)
-						connect();
+					if (controller == null && !connect())
+						return;
 					StopCapture();
 					sendResult = false;
 					controller.delete(m, callback);
@@ -565,7 +565,8 @@ public class MFrame extends JFrame implements ActionListener {
 	 * 断开显示屏连接
 	 */
 	public void disconnect() {
-		controller.disconnect();
+		if (controller != null)
+			controller.disconnect();
 	}
 
 	/**

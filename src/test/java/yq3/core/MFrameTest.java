@@ -103,6 +103,18 @@ public class MFrameTest {
 	}
 
 	@Test
+	public void stopDeleteAndUpdateWithTheDisplayUnreachableRaiseNothing() throws Exception {
+		String port = String.valueOf(server.getLocalPort());
+		server.close();
+		fill("127.0.0.1", port, "200", "200", "0", "0", "64", "32", "1", "0", "0", "1");
+		press("停 止");
+		press("删 除");
+		press("更 新");
+		Thread.sleep(1500);
+		press("更 新");
+	}
+
+	@Test
 	public void emptyWidthGivesItsDialogAndSendsNothing() throws Exception {
 		String port = String.valueOf(server.getLocalPort());
 		fill("127.0.0.1", port, "200", "200", "0", "0", "", "32", "1", "0", "0", "1");
