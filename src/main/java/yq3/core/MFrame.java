@@ -499,6 +499,7 @@ public class MFrame extends JFrame implements ActionListener {
 			fNumber++;
 			return true;
 		} else if (result == BxcsWrite.SendResult.ERR_SEND) {
+			disconnect();
 			connect();
 		}
 		return false;
