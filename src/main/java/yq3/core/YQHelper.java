@@ -9,31 +9,22 @@ public class YQHelper {
 	 */
 	public static byte[] controllerTypeUtils(int controllerType) {
 		if (controllerType == 0) {
-			byte[] bytes = new byte[2];
-			bytes[0] = 0x58;
-			return bytes;
+			return new byte[] { 0x58, 0x00 };
 		} else if (controllerType == 1) {
-			byte[] bytes = new byte[] { 0x58, 0x01 };
-			return bytes;
+			return new byte[] { 0x58, 0x01 };
 
 		} else if (controllerType == 2) {
-			byte[] bytes = new byte[] { 0x58, 0x02 };
-			return bytes;
+			return new byte[] { 0x58, 0x02 };
 		} else if (controllerType == 3) {
-			byte[] bytes = new byte[] { 0x58, 0x03 };
-			return bytes;
+			return new byte[] { 0x58, 0x03 };
 		} else if (controllerType == 4) {
-			byte[] bytes = new byte[] { 0x58, 0x04 };
-			return bytes;
+			return new byte[] { 0x58, 0x04 };
 		} else if (controllerType == 5) {
-			byte[] bytes = new byte[] { 0x58, 0x05 };
-			return bytes;
+			return new byte[] { 0x58, 0x05 };
 		} else if (controllerType == 6) {
-			byte[] bytes = new byte[] { 0x58, 0x06 };
-			return bytes;
+			return new byte[] { 0x58, 0x06 };
 		} else if (controllerType == 7) {
-			byte[] bytes = new byte[] { 0x58, 0x07 };
-			return bytes;
+			return new byte[] { 0x58, 0x07 };
 		} else {
 			return null;
 		}
