@@ -37,14 +37,14 @@ public class BxcsController {
 		client.disconnect();
 	}
 
-	public boolean delete(DeleteMessage meg, BxcsCallback<AckMessage> callback) throws BlockCodecException, SocketException{
-		byte[] data = DataExFactory.serialize("yq3", "DeleteMessage", meg);
+	public boolean delete(DeleteMessage message, BxcsCallback<AckMessage> callback) throws BlockCodecException, SocketException{
+		byte[] data = DataExFactory.serialize("yq3", "DeleteMessage", message);
 		System.out.println(ByteUtils.toHexString(data));
 		return client.send(data, new BxcsCallout<AckMessage>("ACK", callback), 2*1000);
 	}
 	
-	public boolean update(UpdateMessage meg, BxcsCallback<AckMessage> callback) throws BlockCodecException, SocketException{
-		byte[] data = DataExFactory.serialize("yq3", "UpdateMessage", meg);
+	public boolean update(UpdateMessage message, BxcsCallback<AckMessage> callback) throws BlockCodecException, SocketException{
+		byte[] data = DataExFactory.serialize("yq3", "UpdateMessage", message);
 		System.out.println(data.length);
 		return client.send(data, new BxcsCallout<AckMessage>("ACK", callback), 2*1000);
 	}
