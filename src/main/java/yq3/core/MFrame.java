@@ -385,7 +385,7 @@ public class MFrame extends JFrame implements ActionListener {
 			} else {
 				DeleteMessage m = new DeleteMessage();
 
-				byte[] type = YQHelper.controllerTypeUtils(this.ControllerType);
+				byte[] type = YQHelper.toDeviceType(this.ControllerType);
 				if (type == null)
 					System.out.println("控制卡类型错误");
 
@@ -474,7 +474,7 @@ public class MFrame extends JFrame implements ActionListener {
 	private boolean capture(byte[] data) throws SocketException, BlockCodecException {
 		ArrayList<UpdateMessage> datas = new ArrayList<UpdateMessage>();
 		UpdateMessage m = new UpdateMessage();
-		byte[] type = YQHelper.controllerTypeUtils(this.ControllerType);
+		byte[] type = YQHelper.toDeviceType(this.ControllerType);
 		if (type == null)
 			System.out.println("控制卡类型错误");
 		m.setDeviceType(type);

@@ -7,7 +7,7 @@ public class YQHelper {
 	 * @param controllerType 控制卡类型
 	 * @return 对应的byte数组，类型未知时为null
 	 */
-	public static byte[] controllerTypeUtils(int controllerType) {
+	public static byte[] toDeviceType(int controllerType) {
 		if (controllerType == 0) {
 			return new byte[] { 0x58, 0x00 };
 		} else if (controllerType == 1) {

@@ -83,7 +83,7 @@ public class BxcsLoopbackTest {
 
 	private static UpdateMessage update(int areaId) {
 		UpdateMessage m = new UpdateMessage();
-		m.setDeviceType(YQHelper.controllerTypeUtils(1));
+		m.setDeviceType(YQHelper.toDeviceType(1));
 		m.setAreaId(areaId);
 		m.setX(8);
 		m.setY(4);

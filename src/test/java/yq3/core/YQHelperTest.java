@@ -8,8 +8,8 @@ import org.junit.Test;
 public class YQHelperTest {
 	@Test
 	public void knownAndUnknownControllerTypes() {
-		assertArrayEquals(new byte[] { 0x58, 0x00 }, YQHelper.controllerTypeUtils(0));
-		assertArrayEquals(new byte[] { 0x58, 0x07 }, YQHelper.controllerTypeUtils(7));
-		assertNull(YQHelper.controllerTypeUtils(8));
+		assertArrayEquals(new byte[] { 0x58, 0x00 }, YQHelper.toDeviceType(0));
+		assertArrayEquals(new byte[] { 0x58, 0x07 }, YQHelper.toDeviceType(7));
+		assertNull(YQHelper.toDeviceType(8));
 	}
 }
