@@ -492,8 +492,7 @@ public class MFrame extends JFrame implements ActionListener {
 		datas.add(m);
 
 		BxcsWrite write = new BxcsWrite(controller.getSocket());
-		BxcsWrite.SendResult result = null;
-		result = write.write(datas);
+		BxcsWrite.SendResult result = write.write(datas);
 		if (result == BxcsWrite.SendResult.ACK) {
 			System.out.println("done!");
 			fNumber++;
